@@ -113,7 +113,8 @@ public class IdentityCard {
     private void fromString(String number) throws ParseException {
         LOG.debug("parse identity card: " + number);
 
-        this.number = number.toUpperCase();
+        number = number.toUpperCase();
+        this.number = number;
 
         checkLength(number);
         checkValidation(number);
