@@ -44,8 +44,8 @@ public class DateParamAnnotationFormatterFactory implements AnnotationFormatterF
 
     @Override
     public Parser<?> getParser(DateParam annotation, Class<?> fieldType) {
-        // A new formatter is built per call because SimpleDateFormat keeps mutable state and is
-        // not thread-safe to share.
+        // Spring keeps the parser it gets for each annotated type, so concurrent requests share
+        // it; the formatter therefore synchronizes its use of SimpleDateFormat.
         return new DateParamFormatter(dateFormats);
     }
 
@@ -67,13 +67,13 @@ public class DateParamAnnotationFormatterFactory implements AnnotationFormatterF
         }
 
         @Override
-        public String print(Date object, Locale locale) {
+        public synchronized String print(Date object, Locale locale) {
             // Printing always uses the first pattern; "2020-01-02 03:04:05" under the default.
             return dateFormats[0].format(object);
         }
 
         @Override
-        public Date parse(String text, Locale locale) throws ParseException {
+        public synchronized Date parse(String text, Locale locale) throws ParseException {
             // Null or empty input yields null and skips all patterns.
             if (StringUtils.isEmpty(text)) {
                 return null;

@@ -2,6 +2,7 @@ package com.iflytek.framework.jstd.mvc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.request;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -14,16 +15,25 @@ import com.iflytek.framework.jstd.util.ic.Sex;
 import com.iflytek.framework.jstd.util.pagination.PaginationCriteria;
 import com.iflytek.framework.jstd.util.phone.PhoneNumber;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.support.StaticMessageSource;
+import org.springframework.core.MethodParameter;
+import org.springframework.core.convert.ConversionService;
+import org.springframework.core.convert.TypeDescriptor;
 import org.springframework.format.FormatterRegistry;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.stereotype.Controller;
@@ -137,11 +147,13 @@ public class MvcTest {
         }
     }
 
+    private static AnnotationConfigWebApplicationContext context;
+
     private static MockMvc mvc;
 
     @BeforeClass
     public static void setUp() {
-        AnnotationConfigWebApplicationContext context = new AnnotationConfigWebApplicationContext();
+        context = new AnnotationConfigWebApplicationContext();
         context.setServletContext(new MockServletContext());
         context.register(WebConfig.class);
         context.refresh();
@@ -168,6 +180,36 @@ public class MvcTest {
         assertNull(received);
     }
 
+    /** Spring keeps one parser per annotated parameter, so concurrent requests share it. */
+    @Test
+    public void dateParamParsesOnManyThreadsAtOnce() throws Exception {
+        final ConversionService conversions = context.getBean(ConversionService.class);
+        final TypeDescriptor type = new TypeDescriptor(
+                MethodParameter.forExecutable(TestController.class.getDeclaredMethod("date", Date.class), 0));
+        List<Callable<Void>> tasks = new ArrayList<Callable<Void>>();
+        for (int t = 0; t < 8; t++) {
+            final int thread = t;
+            tasks.add(new Callable<Void>() {
+                public Void call() throws Exception {
+                    for (int i = 1; i <= 500; i++) {
+                        String text = String.format("%04d-%02d-%02d", 1900 + i, thread + 1, i % 28 + 1);
+                        Object parsed = conversions.convert(text, TypeDescriptor.valueOf(String.class), type);
+                        assertEquals(text, new SimpleDateFormat("yyyy-MM-dd").format(parsed));
+                    }
+                    return null;
+                }
+            });
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            for (Future<Void> result : pool.invokeAll(tasks)) {
+                result.get();
+            }
+        } finally {
+            pool.shutdown();
+        }
+    }
+
     @Test
     public void identityCardParam() throws Exception {
         call("/ic?v=340104199003070013", 200);
@@ -184,9 +226,18 @@ public class MvcTest {
 
         call("/ic?v=110105491231002", 200);
         assertEquals(day("1949-12-31 00:00"), ((IdentityCard) received).getBirthday());
+        call("/ic?v=110105300101001", 200);
+        assertEquals(day("1930-01-01 00:00"), ((IdentityCard) received).getBirthday());
 
         call("/ic?v=340104199003070012", 400);
         call("/ic?v=990104199003070014", 400);
+        for (String number : new String[] { "3401041990030700a3", "34010490030700a" }) {
+            try {
+                IdentityCard.parse(number);
+                fail(number);
+            } catch (ParseException expected) {
+            }
+        }
     }
 
     @Test

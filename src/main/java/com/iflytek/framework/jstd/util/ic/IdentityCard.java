@@ -68,6 +68,9 @@ public class IdentityCard {
         if (number.length() == 18) {
             for (int i = 0; i < 17; i++) {
                 char ch = number.charAt(i);
+                if (!Character.isDigit(ch)) {
+                    throw new ParseException("Invalid identity card format", i);
+                }
                 int digit = Integer.parseInt("" + ch);
                 sum += digit * weights[i];
             }
@@ -89,8 +92,10 @@ public class IdentityCard {
     }
 
     private void checkBirthday(String number) throws ParseException {
-        String date = number.substring(6, number.length() == 15 ? 12 : 14);
-        SimpleDateFormat dateFormat = new SimpleDateFormat(number.length() == 15 ? "yyMMdd" : "yyyyMMdd");
+        // Fifteen-digit numbers give the year without its century, which is always 19.
+        String date = (number.length() == 15 ? "19" : "") + number.substring(6, number.length() == 15 ? 12 : 14);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+        dateFormat.setLenient(false);
         try {
             this.birthday = dateFormat.parse(date);
         }
@@ -102,6 +107,9 @@ public class IdentityCard {
     private void checkSex(String number) throws ParseException {
         int pos = number.length() == 15 ? 14 : 16;
         String sex = number.substring(pos, pos + 1);
+        if (!StringUtils.isNumeric(sex)) {
+            throw new ParseException("Invalid identity card format", pos);
+        }
         if (Integer.parseInt(sex) % 2 == 0) {
             this.sex = Sex.FEMALE;
         }
