@@ -33,7 +33,8 @@ public class DateProcessor implements JsonValueProcessor {
         return process(value);
     }
 
-    private Object process(Object value) {
+    // Synchronized: the processor sits in a shared JsonConfig and SimpleDateFormat is not thread-safe.
+    private synchronized Object process(Object value) {
         if (value == null) {
             return null;
         }

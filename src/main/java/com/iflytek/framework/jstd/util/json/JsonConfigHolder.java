@@ -52,7 +52,9 @@ public class JsonConfigHolder {
         if (jsonConfig == null) {
             LOG.info("init json config");
             
-            jsonConfig = new JsonConfig();
+            // Built in a local and kept only once complete, so a class that fails to load is
+            // reported again on the next call instead of leaving a partial config.
+            JsonConfig jsonConfig = new JsonConfig();
             
             jsonConfig.setIgnoreDefaultExcludes(ignoreDefaultExcludes);
             jsonConfig.setCycleDetectionStrategy(cycleDetectionStrategy);
@@ -65,6 +67,7 @@ public class JsonConfigHolder {
                     jsonConfig.registerJsonValueProcessor(Class.forName(entry.getKey()), entry.getValue());
                 }
             }
+            this.jsonConfig = jsonConfig;
         }
         
         return jsonConfig;
