@@ -112,8 +112,8 @@ public class PaginationInterceptor implements Interceptor, Serializable
     }
 
     // Depth-first search of the parameter for the first PaginationCriteria, or null if none is
-    // found. searchs records objects already visited, so cyclic references end the search instead
-    // of recursing forever.
+    // found. searchs records objects already visited, so cyclic references through a bean end the
+    // search instead of recursing forever.
     @SuppressWarnings("rawtypes")
     private PaginationCriteria findCriteriaFromObject(final Object object, final Map<Object, String> searchs)
     {
@@ -152,7 +152,9 @@ public class PaginationInterceptor implements Interceptor, Serializable
             }
             else
             {
-                // Any other object is searched through its bean properties.
+                // Any other object is searched through its bean properties, and is recorded first so
+                // a property that leads back to it ends the search.
+                searchs.put(object, "");
                 BeanMap map = new BeanMap(object);
                 pc = findCriteriaFromMap(map, searchs);
             }
@@ -268,8 +270,11 @@ public class PaginationInterceptor implements Interceptor, Serializable
                 log.error("", e);
             }
         }
-        // The dbms property is upper-cased before the lookup, e.g. "mysql" selects MYSQL.
-        dbms = DBMS.valueOf(dialect.toUpperCase());
+        else
+        {
+            // The dbms property is upper-cased before the lookup, e.g. "mysql" selects MYSQL.
+            dbms = DBMS.valueOf(dialect.toUpperCase());
+        }
 
         if (dbms == null)
         {

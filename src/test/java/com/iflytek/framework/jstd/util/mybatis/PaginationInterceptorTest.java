@@ -29,6 +29,20 @@ public class PaginationInterceptorTest {
     public interface PersonMapper {
         @Select("select name from person where name like #{name} order by id")
         List<String> find(@Param("name") String name, @Param("page") PaginationCriteria page);
+
+        @Select("select name from person where name like #{name} order by id")
+        List<String> findLike(Filter filter);
+    }
+
+    /** A parameter with no criteria that refers back to itself. */
+    public static class Filter {
+        public String getName() {
+            return "a%";
+        }
+
+        public Filter getSelf() {
+            return this;
+        }
     }
 
     /** An outside dialect, named by the dialectClass property; records that it was used. */
@@ -58,18 +72,18 @@ public class PaginationInterceptorTest {
         connection.close();
     }
 
-    private static List<String> find(String dialectClass, String dbms, PaginationCriteria page) throws Exception {
+    private static PersonMapper mapper(String dialectClass, String dbms) throws Exception {
         Properties properties = new Properties();
         properties.setProperty("dialectClass", dialectClass);
         properties.setProperty("dbms", dbms);
         SqlSession session = new SqlSessionFactoryBuilder().build(
                 Resources.getResourceAsStream("com/iflytek/framework/jstd/util/mybatis/mybatis-config.xml"),
                 properties).openSession();
-        try {
-            return session.getMapper(PersonMapper.class).find("a%", page);
-        } finally {
-            session.close();
-        }
+        return session.getMapper(PersonMapper.class);
+    }
+
+    private static List<String> find(String dialectClass, String dbms, PaginationCriteria page) throws Exception {
+        return mapper(dialectClass, dbms).find("a%", page);
     }
 
     private static PaginationCriteria page(int start, int number) {
@@ -88,6 +102,8 @@ public class PaginationInterceptorTest {
         List<String> all = find("", "h2", null);
         assertFalse(all instanceof PaginationList);
         assertEquals(Arrays.asList("ann", "amy", "al", "abe"), all);
+
+        assertEquals(all, mapper("", "h2").findLike(new Filter()));
     }
 
     @Test
@@ -96,6 +112,10 @@ public class PaginationInterceptorTest {
         assertEquals(Arrays.asList("al", "abe"), rows);
         assertEquals(4, ((PaginationList<String>) rows).getTotal());
         assertEquals(2, RecordingDialect.calls);
+
+        rows = find(RecordingDialect.class.getName(), "", page(2, 5));
+        assertEquals(Arrays.asList("al", "abe"), rows);
+        assertEquals(4, RecordingDialect.calls);
     }
 
     @Test
