@@ -19,7 +19,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.hibernate.validator.constraints.NotBlank;
 import org.hibernate.validator.constraints.NotEmpty;
-import org.springframework.core.io.ClassPathResource;
+import org.springframework.core.io.UrlResource;
 import org.springframework.validation.annotation.Validated;
 
 /**
@@ -101,8 +101,8 @@ public class ValidationManager {
                 }
             }
 
-            // Packages are scanned only when classNames is non-null, and classes found here are
-            // added without the duplicate check used above.
+            // Packages are scanned only when classNames is non-null; classes found there get the
+            // same duplicate check as above.
             for (String packagee : basePackages) {
                 addClassesInPackage(classes, packagee);
             }
@@ -139,9 +139,8 @@ public class ValidationManager {
             String protocol = url.getProtocol();
 
             if ("file".equals(protocol)) {
-                // This resolves the directory through the classpath by package path rather than
-                // through the current url.
-                ClassPathResource res = new ClassPathResource(packageDirName);
+                // The directory of the current url, so each classpath root is listed in turn.
+                UrlResource res = new UrlResource(url);
                 File dir = res.getFile();
 
                 String[] files = dir.list();
@@ -151,7 +150,10 @@ public class ValidationManager {
                         // Strips the ".class" suffix, so "Foo.class" in package "com.a" loads
                         // "com.a.Foo".
                         String className = file.substring(0, file.length() - ".class".length());
-                        classes.add(Class.forName(packagee + '.' + className));
+                        Class clazz = Class.forName(packagee + '.' + className);
+                        if (!classes.contains(clazz)) {
+                            classes.add(clazz);
+                        }
                     }
                 }
             } else if ("jar".equals(protocol)) {
@@ -171,14 +173,15 @@ public class ValidationManager {
                         name = name.substring(1);
                     }
 
-                    if (name.startsWith(packageDirName)) {
+                    if (name.startsWith(packageDirName + '/')) {
                         int idx = name.lastIndexOf('/');
 
+                        String entryPackage = packagee;
                         if (idx != -1) {
-                            // The package is reset from each entry's own directory, so classes in
+                            // The package is taken from each entry's own directory, so classes in
                             // subpackages load under their real package; "com/a/b/Foo.class" gives
                             // "com.a.b".
-                            packagee = name.substring(0, idx).replace('/', '.');
+                            entryPackage = name.substring(0, idx).replace('/', '.');
                         }
 
                         // recursive is always true, so this test always passes and subpackage
@@ -187,8 +190,11 @@ public class ValidationManager {
                             if (name.endsWith(".class") && !entry.isDirectory()) {
                                 // Drops the package plus its dot at the front and the six
                                 // characters of ".class" at the end, giving "Foo".
-                                String className = name.substring(packagee.length() + 1, name.length() - 6);
-                                classes.add(Class.forName(packagee + '.' + className));
+                                String className = name.substring(entryPackage.length() + 1, name.length() - 6);
+                                Class clazz = Class.forName(entryPackage + '.' + className);
+                                if (!classes.contains(clazz)) {
+                                    classes.add(clazz);
+                                }
                             }
                         }
                     }
@@ -296,9 +302,10 @@ public class ValidationManager {
         // regexp
         PropertyValidation validation = new PropertyValidation();
         validation.setValidationName("regexp");
-        // The regular expression is wrapped in double quotes as is, without escaping any quotes or
-        // backslashes inside it.
-        validation.setValidationExpression("\"" + annotation.regexp() + "\"");
+        // The regular expression is wrapped in double quotes, with its backslashes and quotes
+        // escaped so the JS string holds the expression unchanged.
+        validation.setValidationExpression("\"" + annotation.regexp().replace("\\", "\\\\").replace("\"", "\\\"")
+                + "\"");
         classProperty.getPropertyValidations().add(validation);
 
         // message
