@@ -7,7 +7,9 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -91,18 +93,16 @@ public class ValidationManager {
             return;
         }
 
-        List<Class> classes = new ArrayList<Class>();
+        // A set in insertion order, so a class that is named and also scanned, or found under two
+        // classpath roots, is parsed once.
+        Set<Class> classes = new LinkedHashSet<Class>();
         if (classNames != null) {
             for (String className : classNames) {
                 // Class.forName also runs the static initialisers of each named class.
-                Class clazz = Class.forName(className);
-                if (!classes.contains(clazz)) {
-                    classes.add(clazz);
-                }
+                classes.add(Class.forName(className));
             }
 
-            // Packages are scanned only when classNames is non-null; classes found there get the
-            // same duplicate check as above.
+            // Packages are scanned only when classNames is non-null.
             for (String packagee : basePackages) {
                 addClassesInPackage(classes, packagee);
             }
@@ -121,7 +121,7 @@ public class ValidationManager {
      * 扫描指定包下的类（支持文件目录和jar包），加入到类列表中
      */
     @SuppressWarnings("rawtypes")
-    private void addClassesInPackage(List<Class> classes, String packagee) throws IOException,
+    private void addClassesInPackage(Set<Class> classes, String packagee) throws IOException,
             ClassNotFoundException {
         boolean recursive = true;
 
@@ -150,10 +150,7 @@ public class ValidationManager {
                         // Strips the ".class" suffix, so "Foo.class" in package "com.a" loads
                         // "com.a.Foo".
                         String className = file.substring(0, file.length() - ".class".length());
-                        Class clazz = Class.forName(packagee + '.' + className);
-                        if (!classes.contains(clazz)) {
-                            classes.add(clazz);
-                        }
+                        classes.add(Class.forName(packagee + '.' + className));
                     }
                 }
             } else if ("jar".equals(protocol)) {
@@ -191,10 +188,7 @@ public class ValidationManager {
                                 // Drops the package plus its dot at the front and the six
                                 // characters of ".class" at the end, giving "Foo".
                                 String className = name.substring(entryPackage.length() + 1, name.length() - 6);
-                                Class clazz = Class.forName(entryPackage + '.' + className);
-                                if (!classes.contains(clazz)) {
-                                    classes.add(clazz);
-                                }
+                                classes.add(Class.forName(entryPackage + '.' + className));
                             }
                         }
                     }
