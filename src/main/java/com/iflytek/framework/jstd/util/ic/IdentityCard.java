@@ -107,7 +107,7 @@ public class IdentityCard {
     private void checkSex(String number) throws ParseException {
         int pos = number.length() == 15 ? 14 : 16;
         String sex = number.substring(pos, pos + 1);
-        if (!StringUtils.isNumeric(sex)) {
+        if (!Character.isDigit(sex.charAt(0))) {
             throw new ParseException("Invalid identity card format", pos);
         }
         if (Integer.parseInt(sex) % 2 == 0) {
