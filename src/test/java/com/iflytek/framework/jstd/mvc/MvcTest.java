@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.request;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.iflytek.framework.jstd.OnManyThreads;
 import com.iflytek.framework.jstd.exception.RequiredProperyException;
 import com.iflytek.framework.jstd.mvc.exception.ControllerExceptionResolver;
 import com.iflytek.framework.jstd.mvc.jart.JAPaginationArgumentResolver;
@@ -17,14 +18,9 @@ import com.iflytek.framework.jstd.util.phone.PhoneNumber;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -186,28 +182,15 @@ public class MvcTest {
         final ConversionService conversions = context.getBean(ConversionService.class);
         final TypeDescriptor type = new TypeDescriptor(
                 MethodParameter.forExecutable(TestController.class.getDeclaredMethod("date", Date.class), 0));
-        List<Callable<Void>> tasks = new ArrayList<Callable<Void>>();
-        for (int t = 0; t < 8; t++) {
-            final int thread = t;
-            tasks.add(new Callable<Void>() {
-                public Void call() throws Exception {
-                    for (int i = 1; i <= 500; i++) {
-                        String text = String.format("%04d-%02d-%02d", 1900 + i, thread + 1, i % 28 + 1);
-                        Object parsed = conversions.convert(text, TypeDescriptor.valueOf(String.class), type);
-                        assertEquals(text, new SimpleDateFormat("yyyy-MM-dd").format(parsed));
-                    }
-                    return null;
+        OnManyThreads.run(new OnManyThreads.Body() {
+            public void run(int thread) throws Exception {
+                for (int i = 1; i <= 500; i++) {
+                    String text = String.format("%04d-%02d-%02d", 1900 + i, thread + 1, i % 28 + 1);
+                    Object parsed = conversions.convert(text, TypeDescriptor.valueOf(String.class), type);
+                    assertEquals(text, new SimpleDateFormat("yyyy-MM-dd").format(parsed));
                 }
-            });
-        }
-        ExecutorService pool = Executors.newFixedThreadPool(8);
-        try {
-            for (Future<Void> result : pool.invokeAll(tasks)) {
-                result.get();
             }
-        } finally {
-            pool.shutdown();
-        }
+        });
     }
 
     @Test

@@ -2,24 +2,18 @@ package com.iflytek.framework.jstd.util.json;
 
 import static org.junit.Assert.assertEquals;
 
+import com.iflytek.framework.jstd.OnManyThreads;
 import com.iflytek.framework.jstd.util.pagination.PaginationList;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-
-import net.sf.json.JsonConfig;
 
 import net.sf.json.JSONObject;
+import net.sf.json.JsonConfig;
 import net.sf.json.processors.JsonValueProcessor;
 
 import org.junit.Test;
@@ -56,28 +50,15 @@ public class JsonConfigHolderTest {
         holder.setJsonValueProcessors(Collections.<String, JsonValueProcessor>singletonMap("java.util.Date",
                 new DateProcessor()));
         final JsonConfig config = holder.getJsonConfig();
-        List<Callable<Void>> tasks = new ArrayList<Callable<Void>>();
-        for (int t = 0; t < 8; t++) {
-            final int thread = t;
-            tasks.add(new Callable<Void>() {
-                public Void call() throws Exception {
-                    for (int i = 1; i <= 500; i++) {
-                        String text = String.format("%04d-%02d-%02d 10:20:30.400", 1900 + i, thread + 1, i % 28 + 1);
-                        Object day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(text);
-                        assertEquals("{\"day\":\"" + text + "\"}",
-                                JSONObject.fromObject(Collections.singletonMap("day", day), config).toString());
-                    }
-                    return null;
+        OnManyThreads.run(new OnManyThreads.Body() {
+            public void run(int thread) throws Exception {
+                for (int i = 1; i <= 500; i++) {
+                    String text = String.format("%04d-%02d-%02d 10:20:30.400", 1900 + i, thread + 1, i % 28 + 1);
+                    Object day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(text);
+                    assertEquals("{\"day\":\"" + text + "\"}",
+                            JSONObject.fromObject(Collections.singletonMap("day", day), config).toString());
                 }
-            });
-        }
-        ExecutorService pool = Executors.newFixedThreadPool(8);
-        try {
-            for (Future<Void> result : pool.invokeAll(tasks)) {
-                result.get();
             }
-        } finally {
-            pool.shutdown();
-        }
+        });
     }
 }
