@@ -5,11 +5,11 @@ package com.iflytek.framework.jstd.exception;
  * 
  */
 public abstract class MessageableException extends Exception {
+	private static final long serialVersionUID = 5505768156920766756L;
 	/**
 	 * Optional format arguments for the message key; stays null when a constructor without varargs
 	 * is used, and getDefaultMessage then omits the Args part.
 	 */
-	private static final long serialVersionUID = 5505768156920766756L;
 	protected Object[] args;
 
 	public MessageableException() {
