@@ -25,7 +25,6 @@ public abstract class QueryHelper {
         criteria.setFirstResult(paginationCriteria.getStart());
         criteria.setMaxResults(paginationCriteria.getNumber());
 
-        PaginationList result = new PaginationList(criteria.list(), totalCount);
-        return result;
+        return new PaginationList(criteria.list(), totalCount);
     }
 }
