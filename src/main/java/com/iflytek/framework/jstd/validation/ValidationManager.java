@@ -127,11 +127,9 @@ public class ValidationManager {
 
         String packageDirName = packagee.replace('.', '/');
 
-        Enumeration<URL> dirs;
-
         // One package name can map to several classpath roots, for example a directory and a jar,
         // so every returned URL is visited.
-        dirs = getClass().getClassLoader().getResources(packageDirName);
+        Enumeration<URL> dirs = getClass().getClassLoader().getResources(packageDirName);
 
         while (dirs.hasMoreElements()) {
             URL url = dirs.nextElement();
@@ -154,9 +152,7 @@ public class ValidationManager {
                     }
                 }
             } else if ("jar".equals(protocol)) {
-                JarFile jar;
-
-                jar = ((JarURLConnection)url.openConnection()).getJarFile();
+                JarFile jar = ((JarURLConnection)url.openConnection()).getJarFile();
 
                 Enumeration<JarEntry> entries = jar.entries();
 
@@ -273,9 +269,9 @@ public class ValidationManager {
             // A separator goes in only where a capital follows a non-capital, so runs of capitals
             // stay joined: "URLPath" gives "urlpath".
             if ((lastCasz == -1) && (casz == 1)) {
-                r = r + "" + seperator + c;
+                r = r + seperator + c;
             } else {
-                r = r + "" + c;
+                r = r + c;
             }
 
             lastCasz = casz;
