@@ -72,18 +72,22 @@ public class PaginationInterceptorTest {
         connection.close();
     }
 
-    private static PersonMapper mapper(String dialectClass, String dbms) throws Exception {
+    private static SqlSession session(String dialectClass, String dbms) throws Exception {
         Properties properties = new Properties();
         properties.setProperty("dialectClass", dialectClass);
         properties.setProperty("dbms", dbms);
-        SqlSession session = new SqlSessionFactoryBuilder().build(
+        return new SqlSessionFactoryBuilder().build(
                 Resources.getResourceAsStream("com/iflytek/framework/jstd/util/mybatis/mybatis-config.xml"),
                 properties).openSession();
-        return session.getMapper(PersonMapper.class);
     }
 
     private static List<String> find(String dialectClass, String dbms, PaginationCriteria page) throws Exception {
-        return mapper(dialectClass, dbms).find("a%", page);
+        SqlSession session = session(dialectClass, dbms);
+        try {
+            return session.getMapper(PersonMapper.class).find("a%", page);
+        } finally {
+            session.close();
+        }
     }
 
     private static PaginationCriteria page(int start, int number) {
@@ -103,7 +107,12 @@ public class PaginationInterceptorTest {
         assertFalse(all instanceof PaginationList);
         assertEquals(Arrays.asList("ann", "amy", "al", "abe"), all);
 
-        assertEquals(all, mapper("", "h2").findLike(new Filter()));
+        SqlSession session = session("", "h2");
+        try {
+            assertEquals(all, session.getMapper(PersonMapper.class).findLike(new Filter()));
+        } finally {
+            session.close();
+        }
     }
 
     @Test
